@@ -1,0 +1,6 @@
+package com.huawei.hmf.tasks;
+
+/** Stand-in for Huawei Mobile Services, which no registry here serves. */
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}

@@ -1,0 +1,10 @@
+package com.unity3d.player;
+
+import android.util.Log;
+
+/** Stand-in for the Unity engine, which is not rebuilt: a message to the game is written to Logcat under tag "Unity". */
+public class UnityPlayer {
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", gameObject + "." + method + " " + message);
+    }
+}
