@@ -93,8 +93,8 @@ public class PurchaseProcessor {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Utils.LogD("PurchaseProcessor.onActivityResult："+"requestCode="+requestCode+", resultCode="+resultCode);
-        // Any REQ_CODE_BUY result is claimed with true. With null data nothing is delivered and no
-        // failure is reported.
+        // Any REQ_CODE_BUY result is claimed with true. Null data (the user backed out) is reported
+        // as the generic failure -999.
         if (requestCode == Constants.REQ_CODE_BUY) {
             if (data != null) {
                 PurchaseResultInfo purchaseResultInfo = Iap.getIapClient(sdk.activity)
@@ -123,6 +123,7 @@ public class PurchaseProcessor {
                         return true;
                 }
             }
+            OnPurchaseFailed(-999);
             return true;
         }
         return false;
