@@ -24,21 +24,21 @@ import org.json.JSONException;
  */
 public class PurchaseProcessor {
     HuaweiSDK sdk;
-    IapClient ipaClient;
+    IapClient iapClient;
     final int REQ_CODE_PURCHASE = 4002;
     PurchaseOrder order;
 
     public PurchaseProcessor(HuaweiSDK sdk)
     {
         this.sdk  = sdk;
-        this.ipaClient    = Iap.getIapClient(sdk.activity);
+        this.iapClient    = Iap.getIapClient(sdk.activity);
     }
 
     public void Purchase(PurchaseOrder order)
     {
         Utils.LogD("Purchase："+"productID="+order.productID+", extInfo="+order.extInfo);
         this.order = order;
-        IapRequestHelper.createPurchaseIntent(ipaClient, order.productID, 0, order.extInfo, new IapApiCallback<PurchaseIntentResult>() {
+        IapRequestHelper.createPurchaseIntent(iapClient, order.productID, 0, order.extInfo, new IapApiCallback<PurchaseIntentResult>() {
             @Override
             public void onSuccess(PurchaseIntentResult result) {
                 if(result == null)
@@ -135,7 +135,7 @@ public class PurchaseProcessor {
      */
     private void queryPurchases(String continuationToken)
     {
-        IapRequestHelper.obtainOwnedPurchases(ipaClient, 0,
+        IapRequestHelper.obtainOwnedPurchases(iapClient, 0,
                 continuationToken, new IapApiCallback<OwnedPurchasesResult>() {
             @Override
             public void onSuccess(OwnedPurchasesResult result) {
@@ -189,8 +189,8 @@ public class PurchaseProcessor {
         try
         {
             InAppPurchaseData realInAppPurchaseData = new InAppPurchaseData(inAppPurchaseData);
-            int PurchaseState = realInAppPurchaseData.getPurchaseState();
-            if(PurchaseState != InAppPurchaseData.PurchaseState.PURCHASED)
+            int purchaseState = realInAppPurchaseData.getPurchaseState();
+            if(purchaseState != InAppPurchaseData.PurchaseState.PURCHASED)
             {
                 return;
             }
