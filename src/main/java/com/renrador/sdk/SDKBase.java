@@ -173,10 +173,10 @@ public class SDKBase implements ISDK, IUnityMessageListener {
             else {
                 XXPermissions.with(activity).permission(permissionList).unchecked().request(new OnPermissionCallback() {
                     @Override
-                    public void onGranted(List<String> list, boolean b) {
+                    public void onGranted(List<String> permissions, boolean allGranted) {
                         // A true flag means every requested permission was granted. On a partial
                         // grant, the result depends only on the necessary ones.
-                        if (b) {
+                        if (allGranted) {
                             OnApplyPermissionsResult(0);
                         }
                         else {
@@ -188,7 +188,7 @@ public class SDKBase implements ISDK, IUnityMessageListener {
                     }
 
                     @Override
-                    public void onDenied(List<String> list, boolean b) {
+                    public void onDenied(List<String> permissions, boolean neverAskAgain) {
                         // A denial still reports 1 when every necessary permission is held, so
                         // only optional ones were refused.
                         if (XXPermissions.isGranted(activity, necessaryPermissionList))
