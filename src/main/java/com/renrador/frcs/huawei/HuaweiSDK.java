@@ -235,7 +235,7 @@ public class HuaweiSDK extends SDKBase {
                     if (e instanceof ApiException) {
                         boolean canQuit = true;
                         int statusCode = ((ApiException) e).getStatusCode();
-                        Utils.LogE( "Initialize Failure, StatusCode = " + String.valueOf(statusCode));
+                        Utils.LogE( "Initialize Failure, StatusCode = " + statusCode);
                         // Unity gets the raw status code before any toast for the known codes is
                         // shown.
                         SendMessageToUnity( SEND_SDK_INITIALIZE, String.valueOf(statusCode));
@@ -279,8 +279,7 @@ public class HuaweiSDK extends SDKBase {
                 @Override
                 public void onFailure(Exception e) {
                     if (e instanceof ApiException) {
-                        ApiException apiException = (ApiException) e;
-                        int statusCode = apiException.getStatusCode();
+                        int statusCode = ((ApiException) e).getStatusCode();
                         Utils.LogE( "StartLoginProcess：result code = " + statusCode);
                         if (statusCode == 7021) {
                             StartLoginProcess();
@@ -306,26 +305,20 @@ public class HuaweiSDK extends SDKBase {
         Games.getPlayersClient(activity).getGamePlayer()
                 .addOnSuccessListener(new OnSuccessListener<Player>() {
                     @Override
-                    public void onSuccess(Player players) {
-                        String accessToken = players.getAccessToken();
-                        String playerName = players.getDisplayName();
-                        String unionID = players.getUnionId();
-                        String openID = players.getOpenId();
+                    public void onSuccess(Player player) {
+                        AccountInfo accountInfo = new AccountInfo();
+                        accountInfo.accessToken = player.getAccessToken();
+                        accountInfo.unionID = player.getUnionId();
+                        accountInfo.openID = player.getOpenId();
 
-                        AccountInfo ainfo = new AccountInfo();
-                        ainfo.accessToken = accessToken;
-                        ainfo.unionID = unionID;
-                        ainfo.openID = openID;
-
-                        SendMessageToUnity( SEND_LOGIN_SUCCESS, ainfo);
+                        SendMessageToUnity( SEND_LOGIN_SUCCESS, accountInfo);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         if (e instanceof ApiException) {
-                            ApiException apiException = (ApiException) e;
-                            int statusCode =  apiException.getStatusCode();
+                            int statusCode = ((ApiException) e).getStatusCode();
                             String errorMessage = "statusCode:" + statusCode;
                             Utils.LogE("LoginGamePlayer failed, " + errorMessage);
                             OnLoginFailure(statusCode);
@@ -342,10 +335,6 @@ public class HuaweiSDK extends SDKBase {
             @Override
             public void onUpdateInfo(Intent intent) {
                 if (intent != null) {
-                    // -99 stands in when the update service leaves out these extras.
-                    int status = intent.getIntExtra("status", -99);
-                    int resultCode = intent.getIntExtra("failcause", -99);
-                    String resultMessage = intent.getStringExtra("failreason");
                     boolean isExit = intent.getBooleanExtra("compulsoryUpdateCancel", false);
 
                     //Obtain the version information.
@@ -436,10 +425,10 @@ public class HuaweiSDK extends SDKBase {
         Uri uri = Uri.parse("content://com.huawei.appmarket.commondata/item/5");
         ContentResolver contentResolver = activity.getContentResolver();
         // The package name goes in as the selection argument of the provider query.
-        String[] fields = {"com.renrador.frcs.huawei"};
+        String[] selectionArgs = {"com.renrador.frcs.huawei"};
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(uri, null, null, fields, null);
+            cursor = contentResolver.query(uri, null, null, selectionArgs, null);
             if (cursor != null) {
                 cursor.moveToFirst();
                 // At least 5 columns are needed because index 4 holds the track id. With fewer,
@@ -458,7 +447,6 @@ public class HuaweiSDK extends SDKBase {
                     Utils.LogD("trackID=" + data.trackID);
                     Utils.LogD("---------TrackID Fetched↑---------");
 
-                    final PromoteAttibutions data2 = data;
                     Thread idThread = new Thread() {
                         public void run() {
                             try {
@@ -468,10 +456,10 @@ public class HuaweiSDK extends SDKBase {
                                     Utils.LogD( "isLimitAdTrackingEnabled = " + info.isLimitAdTrackingEnabled());
                                     Utils.LogD( "oaid = " + info.getId());
 
-                                    data2.oaid = info.getId();
+                                    data.oaid = info.getId();
                                     // TrackID is sent only when advertising id info is returned;
                                     // otherwise Unity gets nothing.
-                                    SendMessageToUnity(SEND_TRACKID, data2);
+                                    SendMessageToUnity(SEND_TRACKID, data);
                                 }
                             } catch (IOException e) {
                                 Utils.LogE("getAdvertisingIdInfo Exception: " + e.toString());

@@ -187,7 +187,7 @@ public class JobsTest {
     public void loginThroughSignInScreenSendsAccountInfo() {
         BRIDGE.SendMessageToAndroid("InitSDK", null);
         BRIDGE.SendMessageToAndroid("Login", null);
-        Games.signedInPlayer = new Player("token", "name", "union", "open");
+        Games.signedInPlayer = new Player("token", "union", "open");
         receiveResult(8888, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":0}}"));
         JSONObject account = JSON.parseObject(sent("LoginSuccess").get(0));
         assertEquals("token", account.getString("accessToken"));

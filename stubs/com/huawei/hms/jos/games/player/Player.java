@@ -3,23 +3,17 @@ package com.huawei.hms.jos.games.player;
 /** Stand-in for Huawei Mobile Services, which no registry here serves. */
 public class Player {
     private final String accessToken;
-    private final String displayName;
     private final String unionId;
     private final String openId;
 
-    public Player(String accessToken, String displayName, String unionId, String openId) {
+    public Player(String accessToken, String unionId, String openId) {
         this.accessToken = accessToken;
-        this.displayName = displayName;
         this.unionId = unionId;
         this.openId = openId;
     }
 
     public String getAccessToken() {
         return accessToken;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 
     public String getUnionId() {
