@@ -52,9 +52,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Each job started as the program does: Robolectric builds MainActivity, Unity's calls go through the bridge. */
+/** Runs as the program does: Robolectric builds MainActivity, and Unity's calls go through the bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class HuaweiSDKTest {
     static final String ORDER = "{\"productID\":\"gem\",\"extInfo\":\"x\"}";
     static final UnityMessageBridge BRIDGE = UnityMessageBridge.Instance;
 
