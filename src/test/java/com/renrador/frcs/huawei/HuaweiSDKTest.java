@@ -29,6 +29,7 @@ import com.huawei.hms.jos.JosApps;
 import com.huawei.hms.jos.games.Games;
 import com.huawei.hms.jos.games.player.Player;
 import com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo;
+import com.renrador.frcs.huawei.purchase.Constants;
 import com.renrador.sdk.Interactive.UnityMessageBridge;
 import com.renrador.sdk.MainActivity;
 import com.renrador.sdk.SDKApplication;
@@ -188,7 +189,7 @@ public class HuaweiSDKTest {
         BRIDGE.SendMessageToAndroid("InitSDK", null);
         BRIDGE.SendMessageToAndroid("Login", null);
         Games.signedInPlayer = new Player("token", "union", "open");
-        receiveResult(8888, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":0}}"));
+        receiveResult(HuaweiSDK.Ins.SIGN_IN_INTENT, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":0}}"));
         JSONObject account = JSON.parseObject(sent("LoginSuccess").get(0));
         assertEquals("token", account.getString("accessToken"));
         assertEquals("union", account.getString("unionID"));
@@ -199,22 +200,22 @@ public class HuaweiSDKTest {
     public void loginFailures() {
         BRIDGE.SendMessageToAndroid("Login", null);
         BRIDGE.SendMessageToAndroid("InitSDK", null);
-        HuaweiSDK.Ins.onActivityResult(8888, Activity.RESULT_CANCELED, null);
-        HuaweiSDK.Ins.onActivityResult(8888, Activity.RESULT_OK, new Intent());
-        HuaweiSDK.Ins.onActivityResult(8888, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{"));
-        HuaweiSDK.Ins.onActivityResult(8888, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":2012}}"));
+        HuaweiSDK.Ins.onActivityResult(HuaweiSDK.Ins.SIGN_IN_INTENT, Activity.RESULT_CANCELED, null);
+        HuaweiSDK.Ins.onActivityResult(HuaweiSDK.Ins.SIGN_IN_INTENT, Activity.RESULT_OK, new Intent());
+        HuaweiSDK.Ins.onActivityResult(HuaweiSDK.Ins.SIGN_IN_INTENT, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{"));
+        HuaweiSDK.Ins.onActivityResult(HuaweiSDK.Ins.SIGN_IN_INTENT, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":2012}}"));
         // Status 0 with no player: fetching the game player fails with the stand-in's 2002.
-        HuaweiSDK.Ins.onActivityResult(8888, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":0}}"));
+        HuaweiSDK.Ins.onActivityResult(HuaweiSDK.Ins.SIGN_IN_INTENT, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":0}}"));
         assertEquals(Arrays.asList("-1", "-999", "-999", "-999", "2012", "2002"), sent("LoginFailure"));
         // 7021 starts the sign-in again: silent sign-in fails with 2002 and the screen opens.
-        HuaweiSDK.Ins.onActivityResult(8888, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":7021}}"));
-        assertEquals(8888, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        HuaweiSDK.Ins.onActivityResult(HuaweiSDK.Ins.SIGN_IN_INTENT, Activity.RESULT_OK, new Intent().putExtra("HUAWEIID_SIGNIN_RESULT", "{\"status\":{\"statusCode\":7021}}"));
+        assertEquals(HuaweiSDK.Ins.SIGN_IN_INTENT, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
     public void purchaseDeliversPurchasedItem() {
         BRIDGE.SendMessageToAndroid("Purchase", ORDER);
-        receiveResult(4002, new Intent().putExtra("returnCode", 0).putExtra("inAppPurchaseData", purchase("gem", 0)));
+        receiveResult(Constants.REQ_CODE_BUY, new Intent().putExtra("returnCode", 0).putExtra("inAppPurchaseData", purchase("gem", 0)));
         assertEquals(Arrays.asList("t_gem|gem"), sent("Delivery"));
     }
 
@@ -223,10 +224,10 @@ public class HuaweiSDKTest {
         Iap.OWNED_PURCHASES.add(purchase("owned", 0));
         BRIDGE.SendMessageToAndroid("Purchase", ORDER);
         for (int code : new int[] {-1, 1, 60051})
-            HuaweiSDK.Ins.onActivityResult(4002, Activity.RESULT_OK, new Intent().putExtra("returnCode", code));
-        HuaweiSDK.Ins.onActivityResult(4002, Activity.RESULT_OK, new Intent());
-        HuaweiSDK.Ins.onActivityResult(4002, Activity.RESULT_OK, new Intent().putExtra("returnCode", 60003));
-        HuaweiSDK.Ins.onActivityResult(4002, Activity.RESULT_OK, new Intent().putExtra("returnCode", 0).putExtra("inAppPurchaseData", purchase("gem", 1)));
+            HuaweiSDK.Ins.onActivityResult(Constants.REQ_CODE_BUY, Activity.RESULT_OK, new Intent().putExtra("returnCode", code));
+        HuaweiSDK.Ins.onActivityResult(Constants.REQ_CODE_BUY, Activity.RESULT_OK, new Intent());
+        HuaweiSDK.Ins.onActivityResult(Constants.REQ_CODE_BUY, Activity.RESULT_OK, new Intent().putExtra("returnCode", 60003));
+        HuaweiSDK.Ins.onActivityResult(Constants.REQ_CODE_BUY, Activity.RESULT_OK, new Intent().putExtra("returnCode", 0).putExtra("inAppPurchaseData", purchase("gem", 1)));
         assertEquals(Arrays.asList("t_owned|owned", "t_owned|owned", "t_owned|owned"), sent("Delivery"));
         assertEquals(Arrays.asList("60000", "60003"), sent("PurchaseFailure"));
     }
